@@ -31,6 +31,7 @@ public class GameUpdateTimerTask implements Runnable {
 	public void StartThread()  {
 		// Each call starts another thread running this same object, and those threads share its
 		// fields.
+		m_bLoop = true;
 		Thread gameThread = new Thread( this );
 		gameThread.start();
 	}
@@ -44,7 +45,6 @@ public class GameUpdateTimerTask implements Runnable {
 	@Override
 	public void run() {
 
-		m_bLoop = true;
 		while ( m_bLoop ) {
 
 			float fDelta;
