@@ -28,29 +28,16 @@ JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_GameEngineActivity_Startup( 
 	return 0;
 }
 
-JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_GameEngineActivity_Shutdown( JNIEnv *env, jobject obj ) {
-	return LogLine( env, "Shutdown" );
-}
+// An entry point without arguments logs its name alone
+#define NAME_ONLY_ENTRY( strClass, strName ) \
+	JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_##strClass##_##strName( JNIEnv *env, jobject obj ) { return LogLine( env, #strName ); }
 
-JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_GameEngineActivity_ShutdownRender( JNIEnv *env, jobject obj ) {
-	return LogLine( env, "ShutdownRender" );
-}
-
-JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_GameEngineActivity_PauseSound( JNIEnv *env, jobject obj ) {
-	return LogLine( env, "PauseSound" );
-}
-
-JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_GameEngineActivity_ResumeSound( JNIEnv *env, jobject obj ) {
-	return LogLine( env, "ResumeSound" );
-}
-
-JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_GameRenderer_InitRender( JNIEnv *env, jobject obj ) {
-	return LogLine( env, "InitRender" );
-}
-
-JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_GameRenderer_ChangedRender( JNIEnv *env, jobject obj ) {
-	return LogLine( env, "ChangedRender" );
-}
+NAME_ONLY_ENTRY( GameEngineActivity, Shutdown )
+NAME_ONLY_ENTRY( GameEngineActivity, ShutdownRender )
+NAME_ONLY_ENTRY( GameEngineActivity, PauseSound )
+NAME_ONLY_ENTRY( GameEngineActivity, ResumeSound )
+NAME_ONLY_ENTRY( GameRenderer, InitRender )
+NAME_ONLY_ENTRY( GameRenderer, ChangedRender )
 
 JNIEXPORT jint JNICALL Java_telnovik_FancyChessLite_GameRenderer_LoopRender( JNIEnv *env, jobject obj, jfloat fElapsedTime ) {
 	return LogLine( env, "LoopRender %f", fElapsedTime );
