@@ -31,11 +31,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith( RobolectricTestRunner.class )
 public class GameEngineActivityTest {
 
-	// The engine's log lines that start with strPrefix, in order
-	private static List<String> EngineLines( String strPrefix ) {
+	// The engine's log lines that match strPattern, in order
+	private static List<String> EngineLines( String strPattern ) {
 		List<String> lines = new ArrayList<String>();
 		for ( ShadowLog.LogItem item : ShadowLog.getLogsForTag( "gameengine" ) )  {
-			if ( item.msg.startsWith( strPrefix ) )
+			if ( item.msg.matches( strPattern ) )
 				lines.add( item.msg );
 		}
 		return lines;
@@ -68,7 +68,7 @@ public class GameEngineActivityTest {
 		String strAPKPath = activity.getApplicationInfo().sourceDir;
 
 		assertTrue( strAPKPath.endsWith( "resources.ap_" ) );
-		assertEquals( Arrays.asList( "Startup " + strAPKPath + " " + display.getWidth() + " " + display.getHeight() + " 480 320" ), EngineLines( "Startup" ) );
+		assertEquals( Arrays.asList( "Startup " + strAPKPath + " " + display.getWidth() + " " + display.getHeight() + " 480 320" ), EngineLines( "Startup .*" ) );
 		GameGLSurfaceView view = ContentView( controller );
 		assertEquals( 2, (int) ReflectionHelpers.getField( view, "mEGLContextClientVersion" ) );
 		assertEquals( GLSurfaceView.RENDERMODE_CONTINUOUSLY, view.getRenderMode() );
@@ -81,12 +81,12 @@ public class GameEngineActivityTest {
 		controller.pause();
 		// The Loop call under way may still finish
 		Thread.sleep( 50 );
-		List<String> loops = EngineLines( "Loop " );
+		List<String> loops = EngineLines( "Loop .*" );
 
 		assertTrue( loops.size() > 2 );
 		assertEquals( "Loop 0.016000", loops.get( 0 ) );
 		Thread.sleep( 100 );
-		assertEquals( loops.size(), EngineLines( "Loop " ).size() );
+		assertEquals( loops.size(), EngineLines( "Loop .*" ).size() );
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class GameEngineActivityTest {
 		renderer.onDrawFrame( gl );
 		float fMaxDelta = ( System.nanoTime() - nStart ) / 1.0E9f;
 
-		List<String> lines = EngineLines( "" );
+		List<String> lines = EngineLines( ".*" );
 		assertEquals( Arrays.asList( "InitRender", "glViewport [0, 0, 640, 400]", "ChangedRender", "LoopRender 0.016000" ), lines.subList( 1, 5 ) );
 		// The second frame, at least 50 ms on, moves the ten-frame average from 0.016 by a tenth of its delta
 		float fAverage = Float.parseFloat( lines.get( 5 ).substring( "LoopRender ".length() ) );
@@ -130,7 +130,7 @@ public class GameEngineActivityTest {
 			"SendMotionEventData 2 7 11.000000 21.000000",
 			"SendMotionEventData 2 3 31.000000 41.000000",
 			"SendMotionEventData 3 3 31.000000 41.000000",
-			"SendMotionEventData 3 7 11.000000 21.000000" ), EngineLines( "SendMotionEventData" ) );
+			"SendMotionEventData 3 7 11.000000 21.000000" ), EngineLines( "SendMotionEventData .*" ) );
 	}
 
 	@Test
@@ -143,13 +143,13 @@ public class GameEngineActivityTest {
 		controller.pause();
 
 		assertEquals( Arrays.asList( "ResumeSound", "PauseSound", "ResumeSound", "PauseSound", "ResumeSound", "PauseSound" ),
-			EngineLines( "" ).stream().filter( strLine -> strLine.endsWith( "Sound" ) ).collect( java.util.stream.Collectors.toList() ) );
+			EngineLines( ".*Sound" ) );
 	}
 
 	@Test
 	public void ShutdownStopsEngineThenRenderer() {
 		Robolectric.buildActivity( GameEngineActivity.class ).setup().pause().stop().destroy();
 
-		assertEquals( Arrays.asList( "Shutdown", "ShutdownRender" ), EngineLines( "Shutdown" ) );
+		assertEquals( Arrays.asList( "Shutdown", "ShutdownRender" ), EngineLines( "Shutdown.*" ) );
 	}
 }
