@@ -14,7 +14,7 @@ public class GameUpdateTimerTask implements Runnable {
 	 */
 	public native int Loop( AssetManager am, float fElapsedTimeSec );
 
-	private boolean m_bLoop;
+	private volatile boolean m_bLoop;
 	private boolean m_bLastLoopTimeSet = false;
 	private long m_nLastLoopTime = 0;
 	

@@ -1,6 +1,7 @@
 package telnovik.FancyChessLite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
@@ -87,6 +88,14 @@ public class GameEngineActivityTest {
 		assertEquals( "Loop 0.016000", loops.get( 0 ) );
 		Thread.sleep( 100 );
 		assertEquals( loops.size(), EngineLines( "Loop .*" ).size() );
+
+		// A pause that comes before the new thread begins running still ends its loop
+		GameUpdateTimerTask task = new GameUpdateTimerTask();
+		task.StopThread();
+		Thread lateThread = new Thread( task );
+		lateThread.start();
+		lateThread.join( 500 );
+		assertFalse( lateThread.isAlive() );
 	}
 
 	@Test
