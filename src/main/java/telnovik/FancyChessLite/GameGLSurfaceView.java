@@ -33,21 +33,21 @@ class GameGLSurfaceView extends GLSurfaceView {
 	public boolean onTouchEvent( final MotionEvent event ) {
 		
 		// The ACTION format contains both the action id and Pointer Index of the ACTION.
-		int nEventHandledCode = event.getActionMasked();
+		int nAction = event.getActionMasked();
 		
 		// Motion types sent to the engine: 1 = down, 2 = move, 3 = up
-		if ( (nEventHandledCode == MotionEvent.ACTION_DOWN) || (nEventHandledCode == MotionEvent.ACTION_POINTER_DOWN) )  {
+		if ( (nAction == MotionEvent.ACTION_DOWN) || (nAction == MotionEvent.ACTION_POINTER_DOWN) )  {
 			// For DOWN and POINTER_DOWN only the pointer at the action index changed, so only that
 			// pointer is sent. For ACTION_DOWN this index is 0.
-			final int nActionPointerCode = event.getActionIndex();
+			final int nActionIndex = event.getActionIndex();
 			// Within a gesture the ID, not the index, identifies the same pointer from event to
 			// event.
-			final int nPointerID = event.getPointerId( nActionPointerCode );
-			final float fXPos = event.getX( nActionPointerCode );
-			final float fYPos = event.getY( nActionPointerCode );
+			final int nPointerID = event.getPointerId( nActionIndex );
+			final float fXPos = event.getX( nActionIndex );
+			final float fYPos = event.getY( nActionIndex );
 			SendMotionEventData( 1, nPointerID, fXPos, fYPos );
 		}
-		else if ( nEventHandledCode == MotionEvent.ACTION_MOVE )  {
+		else if ( nAction == MotionEvent.ACTION_MOVE )  {
 			// MOVE events carry no action index, so every active pointer is sent as type 2,
 			// including pointers that did not move.
 			final int nTotalPointers = event.getPointerCount();
@@ -58,11 +58,11 @@ class GameGLSurfaceView extends GLSurfaceView {
 				SendMotionEventData( 2, nPointerID, fXPos, fYPos );
 			}
 		}
-		else if ( (nEventHandledCode == MotionEvent.ACTION_UP) || (nEventHandledCode == MotionEvent.ACTION_POINTER_UP) )  {
-			final int nActionPointerCode = event.getActionIndex();
-			final int nPointerID = event.getPointerId( nActionPointerCode );
-			final float fXPos = event.getX( nActionPointerCode );
-			final float fYPos = event.getY( nActionPointerCode );
+		else if ( (nAction == MotionEvent.ACTION_UP) || (nAction == MotionEvent.ACTION_POINTER_UP) )  {
+			final int nActionIndex = event.getActionIndex();
+			final int nPointerID = event.getPointerId( nActionIndex );
+			final float fXPos = event.getX( nActionIndex );
+			final float fYPos = event.getY( nActionIndex );
 			SendMotionEventData( 3, nPointerID, fXPos, fYPos );
 		}
 		
