@@ -47,7 +47,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 			// Determine the current delta of this frame from the last frame
 			long nCurrentTime = System.nanoTime(); 
 			// Nanoseconds to seconds, e.g. 33,000,000 ns gives 0.033 s.
-			fDelta = (float) (nCurrentTime - m_nLastLoopTime) / 1.0E9f;
+			fDelta = (nCurrentTime - m_nLastLoopTime) / 1.0E9f;
 			m_nLastLoopTime = nCurrentTime;
 		}
 		
