@@ -55,9 +55,9 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		// first which happens to be the oldest.
 		m_MovingDeltas.add( fDelta );
 		// The window always holds exactly ten deltas: one is added and the oldest is removed.
-		Float subFloat = m_MovingDeltas.remove( 0 );
+		float fOldestDelta = m_MovingDeltas.remove( 0 );
 		// Example: total 0.16, oldest 0.016, new 0.033 gives 0.177, so the average is 0.0177 s.
-		m_fMovingDeltaTotal = m_fMovingDeltaTotal - subFloat + fDelta;
+		m_fMovingDeltaTotal = m_fMovingDeltaTotal - fOldestDelta + fDelta;
 		float fMovingAverageDelta = m_fMovingDeltaTotal / 10.0f;
 		
 		LoopRender( fMovingAverageDelta );

@@ -75,8 +75,8 @@ public class GameUpdateTimerTask implements Runnable {
 			// Place the current delta into the moving average and remove the
 			// first which happens to be the oldest.
 			m_MovingDeltas.add( fDelta );
-			Float subFloat = m_MovingDeltas.remove( 0 );
-			m_fMovingDeltaTotal = m_fMovingDeltaTotal - subFloat + fDelta;
+			float fOldestDelta = m_MovingDeltas.remove( 0 );
+			m_fMovingDeltaTotal = m_fMovingDeltaTotal - fOldestDelta + fDelta;
 			float fMovingAverageDelta = m_fMovingDeltaTotal / 10.0f;
 
 			// There is no sleep between passes, so the update rate depends on how long Loop takes.
